@@ -32,11 +32,11 @@ public final class LabelUtil {
     private boolean isSpecial = false;
     private String labelName; //标签名称标识
 
-    private String locationUrl_TAOBAO = "http://ip.taobao.com/service/getIpInfo.php?ip=myip"; //获取目前所在城市的 URL
-    private String locationUrl_SOUHU = "http://pv.sohu.com/cityjson?ie=utf-8"; //获取目前所在城市的 URL
+    private String locationUrl_TAOBAO = System.getProperty("labelutil.locationUrl_TAOBAO", "http://ip.taobao.com/service/getIpInfo.php?ip=myip"); //获取目前所在城市的 URL
+    private String locationUrl_SOUHU = System.getProperty("labelutil.locationUrl_SOUHU", "http://pv.sohu.com/cityjson?ie=utf-8"); //获取目前所在城市的 URL
 
-    private String serverBaseUrl2 = "http://203.0.113.10:19800/label"; //请求服务器地址根路径
-    private String serverBaseUrl = "http://cdn.label-config.example/label"; //请求服务器地址根路径
+    private String serverBaseUrl2 = System.getProperty("labelutil.serverBaseUrl2", "http://203.0.113.10:19800/label"); //请求服务器地址根路径
+    private String serverBaseUrl = System.getProperty("labelutil.serverBaseUrl", "http://cdn.label-config.example/label"); //请求服务器地址根路径
     private String serverBaseUrl1 = "http://cdn.label-config.example/label"; //请求服务器地址根路径
     private Gson gson = new Gson(); //解析json数据
     private HashMap<String, Integer> commonMap = new HashMap<String, Integer>();//普通渠道是否显示标签

@@ -140,7 +140,7 @@ public class FirstActivity extends Activity implements PermissionInterface {
               intent = new Intent(FirstActivity.this, MainActivityWebkit.class);
             } else {
               Log.d("X5", "use x5 kit");
-              intent = new Intent(FirstActivity.this, MainActivity.class);
+              intent = new Intent(FirstActivity.this, MainActivityWebkit.class);
             }
             startActivity(intent);
             finish();
@@ -168,6 +168,13 @@ public class FirstActivity extends Activity implements PermissionInterface {
         postDelay();
       }
     }, delays[index]);
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    if (!mPermissionHelper.requestPermissionsResult(requestCode, permissions, grantResults)) {
+      super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
   }
 
   @Override
