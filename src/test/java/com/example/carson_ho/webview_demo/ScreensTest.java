@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +57,20 @@ public class ScreensTest {
         assertEquals("file:///android_asset/web/index.html", shadowOf(webView).getLastLoadedUrl());
     }
 
+    /**
+     * 在权限申请页上拒绝，返回申请后的 Toast 文字
+     */
+    private String deny() throws Exception {
+        Activity bridge = Host.open(Host.nextStarted());
+        int requestCode = shadowOf(bridge).getLastRequestedPermission().requestCode;
+        bridge.onRequestPermissionsResult(requestCode, permissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Host.pass(100);
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     @Test
     public void deniedPermissionsShowToastAndAskAgain() throws Exception {
         for (String permission : permissions) {
@@ -64,17 +80,25 @@ public class ScreensTest {
         AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
         rationale.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        Activity bridge = Host.open(Host.nextStarted());
-        int requestCode = shadowOf(bridge).getLastRequestedPermission().requestCode;
-        bridge.onRequestPermissionsResult(requestCode, permissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Host.pass(100);
-        }
-        assertEquals("请在设置页面授予权限", ShadowToast.getTextOfLatestToast());
+        assertEquals("请在设置页面授予权限", deny());
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertNotSame(rationale, again);
         assertTrue(again.isShowing());
+    }
+
+    @Test
+    public void alwaysDeniedPermissionsLeadToSettingsAndAskAgainOnReturn() throws Exception {
+        Activity activity = Robolectric.buildActivity(QuanXianActivity.class).setup().get();
+        assertEquals("请在设置页面授予权限", deny());
+        Button toSettings = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("去设置", toSettings.getText().toString());
+        toSettings.performClick();
+
+        Intent page = Host.nextStarted();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.getAction());
+        shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
+        ShadowToast.reset();
+        assertEquals("asked again on return", "请在设置页面授予权限", deny());
     }
 
     @Test
