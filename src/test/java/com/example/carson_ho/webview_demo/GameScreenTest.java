@@ -1,7 +1,9 @@
 package com.example.carson_ho.webview_demo;
 
 import android.app.Application;
+import android.content.Context;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
@@ -160,6 +162,14 @@ public class GameScreenTest {
         press(KeyEvent.KEYCODE_VOLUME_DOWN);
         press(KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void networkIsAvailableOnlyWhileConnected() {
+        assertTrue(MainActivityWebkit.isNetworkAvailable(app));
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertFalse(MainActivityWebkit.isNetworkAvailable(app));
     }
 
     @Test

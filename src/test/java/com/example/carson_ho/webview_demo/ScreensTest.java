@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -46,6 +47,8 @@ public class ScreensTest {
 
         FirstActivity first = Robolectric.buildActivity(FirstActivity.class, splash).setup().get();
         assertNull("nothing is asked when all is granted", shadowOf(first).getLastRequestedPermission());
+        int ui = first.getWindow().getDecorView().getSystemUiVisibility();
+        assertTrue("navigation bar hidden", (ui & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         Host.pass(900);
         Thread.sleep(300);
         assertNull("the logo is still shown", shadowOf(app).getNextStartedActivity());
