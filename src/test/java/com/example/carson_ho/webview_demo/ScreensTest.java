@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -55,9 +54,8 @@ public class ScreensTest {
         Intent game = Host.nextStarted();
         assertEquals(MainActivityWebkit.class.getName(), game.getComponent().getClassName());
 
-        Activity activity = Robolectric.buildActivity(MainActivityWebkit.class, game).setup().get();
-        WebView webView = ((MainActivityWebkit) activity).mWebview;
-        assertEquals("file:///android_asset/web/index.html", shadowOf(webView).getLastLoadedUrl());
+        MainActivityWebkit screen = Robolectric.buildActivity(MainActivityWebkit.class, game).setup().get();
+        assertEquals("file:///android_asset/web/index.html", shadowOf(screen.mWebview).getLastLoadedUrl());
     }
 
     /**
