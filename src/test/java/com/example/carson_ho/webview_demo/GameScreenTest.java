@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.elvilia.labutil.LabelUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -114,9 +113,7 @@ public class GameScreenTest {
         call("showBanner", 1);
         assertFalse(bannerShown());
 
-        for (int i = 0; i < 100 && !LabelUtil.getInstance().labelValue(app, "gg14k"); i++) {
-            Host.pass(100);
-        }
+        Host.awaitLabel("gg14k");
         assertTrue((Boolean) call("showGGBtn", 14));
         assertFalse((Boolean) call("showGGBtn", 5));
         call("showBanner", 1);

@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -29,14 +30,22 @@ final class Host {
     }
 
     /**
-     * 等到 app 打开下一个页面，返回它的 Intent
+     * 等 app 打开下一个页面（最多约 10 秒），返回它的 Intent；没有打开时返回 null
      */
-    static Intent nextStarted() throws InterruptedException {
+    static Intent awaitStart() throws InterruptedException {
         Intent intent = null;
         for (int i = 0; i < 100 && intent == null; i++) {
             pass(100);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
+        return intent;
+    }
+
+    /**
+     * 等到 app 打开下一个页面，返回它的 Intent
+     */
+    static Intent nextStarted() throws InterruptedException {
+        Intent intent = awaitStart();
         assertNotNull("no activity was started", intent);
         return intent;
     }
@@ -57,5 +66,17 @@ final class Host {
         instance.setAccessible(true);
         instance.set(null, null);
         RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /**
+     * 推进时间，直到标签 name 打开（最多约 75 秒）
+     */
+    static void awaitLabel(String name) throws InterruptedException {
+        boolean on = false;
+        for (int i = 0; i < 150 && !on; i++) {
+            pass(500);
+            on = LabelUtil.getInstance().labelValue(RuntimeEnvironment.getApplication(), name);
+        }
+        assertTrue(name + " never came on", on);
     }
 }

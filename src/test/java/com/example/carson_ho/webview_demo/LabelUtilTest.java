@@ -23,7 +23,6 @@ import java.nio.file.StandardCopyOption;
 import labelserver.LabelServer;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -84,21 +83,11 @@ public class LabelUtilTest {
         return LabelUtil.getInstance().labelValue(app, name);
     }
 
-    /**
-     * 推进时间，直到标签 name 打开（最多约 75 秒）
-     */
-    private void waitFor(String name) throws Exception {
-        for (int i = 0; i < 150 && !label(name); i++) {
-            Host.pass(500);
-        }
-        assertTrue(name + " never came on", label(name));
-    }
-
     @Test
     public void commonSwitchesAnswerOutsideBlockedProvincesWhileOnline() throws Exception {
         Host.restartLabels();
         assertFalse("nothing before the config is in", label("gg14k"));
-        waitFor("gg14k");
+        Host.awaitLabel("gg14k");
         assertFalse(label("gg5k"));
         assertFalse(label("gg99k"));
 
@@ -112,7 +101,7 @@ public class LabelUtilTest {
         for (String cname : new String[]{"广东省广州市", "北京市", "西藏自治区"}) {
             serve("cityjson", location(cname));
             Host.restartLabels();
-            waitFor("gg5k");
+            Host.awaitLabel("gg5k");
             assertFalse(cname, label("gg14k"));
         }
     }
@@ -127,7 +116,7 @@ public class LabelUtilTest {
             }
             assertFalse(label("gg14k"));
             serve(LABELS, CONFIG);
-            waitFor("gg14k");
+            Host.awaitLabel("gg14k");
         }
     }
 
@@ -137,13 +126,13 @@ public class LabelUtilTest {
         serve("label2/config.json", "{\"code\": 1000, \"data\": [{\"id\": 9, \"name\": \"上海\"}]}");
         serve("label2/" + LABELS.substring("label/".length()), CONFIG);
         Host.restartLabels();
-        waitFor("gg14k");
+        Host.awaitLabel("gg14k");
     }
 
     @Test
     public void reGetLabelConfigPicksUpAChangedConfig() throws Exception {
         Host.restartLabels();
-        waitFor("gg14k");
+        Host.awaitLabel("gg14k");
         serve(LABELS, CONFIG.replace("\"gg14k\", \"switchvalue\": 1", "\"gg14k\", \"switchvalue\": 0"));
         LabelUtil.getInstance().reGetLabelConfig();
         for (int i = 0; i < 20 && label("gg14k"); i++) {

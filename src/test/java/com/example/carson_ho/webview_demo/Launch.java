@@ -53,11 +53,7 @@ public class Launch {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         while (intent != null) {
             Activity activity = Host.open(intent);
-            intent = null;
-            for (int i = 0; i < 50 && intent == null; i++) {
-                Host.pass(100);
-                intent = shadowOf(app).getNextStartedActivity();
-            }
+            intent = Host.awaitStart();
             System.out.println("== 页面 " + activity.getClass().getSimpleName() + (activity.isFinishing() ? "（已关闭）" : ""));
             print(activity.getWindow().getDecorView().findViewById(android.R.id.content), "   ");
         }
