@@ -178,8 +178,8 @@ public final class LabelUtil {
             @Override
             public void onSuccess(String response) {
 
-                String jsonStr = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                 try {
+                    String jsonStr = response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1);
                     Type type = new TypeToken<LocationRespSouHu>() {
                     }.getType();
                     locationRespSouHu = gson.fromJson(jsonStr, type);
@@ -232,15 +232,20 @@ public final class LabelUtil {
         NetworkUtil.getInstance().get(locationUrl_TAOBAO, headers, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                Type type = new TypeToken<LocationRespTaoBao>() {
-                }.getType();
-                locationResp = gson.fromJson(response, type);
-                Log.d("label", "getLocation 下载onResponse：JSON:" + gson.toJson(locationResp));
-                if (locationResp.getCode() == 0) {//    返回码为 0,认为成功
-                    province = locationResp.getData().getRegion();
-                    initIsSpecial();
-                } else {
-                    //重试
+                try {
+                    Type type = new TypeToken<LocationRespTaoBao>() {
+                    }.getType();
+                    locationResp = gson.fromJson(response, type);
+                    Log.d("label", "getLocation 下载onResponse：JSON:" + gson.toJson(locationResp));
+                    if (locationResp.getCode() == 0) {//    返回码为 0,认为成功
+                        province = locationResp.getData().getRegion();
+                        initIsSpecial();
+                    } else {
+                        //重试
+                        sendMessage(0, getLocationTimes++);
+                    }
+                } catch (Exception e) {
+                    Log.d("label", String.valueOf(e.getMessage()));
                     sendMessage(0, getLocationTimes++);
                 }
             }
@@ -289,15 +294,20 @@ public final class LabelUtil {
         NetworkUtil.getInstance().get(serverBaseUrl + "/config.json", null, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                Type type = new TypeToken<LocationListResp>() {
-                }.getType();
-                locationListResp = gson.fromJson(response, type);
-                if (locationListResp.getCode() == 1000 && locationListResp.getData().size() > 0) {
-                    initIsSpecial();
-                } else {
+                try {
+                    Type type = new TypeToken<LocationListResp>() {
+                    }.getType();
+                    locationListResp = gson.fromJson(response, type);
+                    if (locationListResp.getCode() == 1000 && locationListResp.getData().size() > 0) {
+                        initIsSpecial();
+                    } else {
+                        sendMessage(1, getLocationListTimes++);
+                    }
+                    Log.d("label", "getLocationList ：JSON:" + "Success");
+                } catch (Exception e) {
+                    Log.d("label", String.valueOf(e.getMessage()));
                     sendMessage(1, getLocationListTimes++);
                 }
-                Log.d("label", "getLocationList ：JSON:" + "Success");
             }
 
             @Override
@@ -323,15 +333,20 @@ public final class LabelUtil {
         NetworkUtil.getInstance().get(urlData, null, new ResponseCallback() {
             @Override
             public void onSuccess(String response) {
-                Type type = new TypeToken<LabelConfigResp>() {
-                }.getType();
-                labelConfigResp = gson.fromJson(response, type);
-                Log.d("label", "getLabelConfig  :" + "Success" + gson.toJson(labelConfigResp));
-                Log.d("label", "getLabelConfig  :" + "Success");
-                if (labelConfigResp.getCode() == 1000 && labelConfigResp.getData() != null) {
-                    initConfigMap();
-                    initIsSpecial();
-                } else {
+                try {
+                    Type type = new TypeToken<LabelConfigResp>() {
+                    }.getType();
+                    labelConfigResp = gson.fromJson(response, type);
+                    Log.d("label", "getLabelConfig  :" + "Success" + gson.toJson(labelConfigResp));
+                    Log.d("label", "getLabelConfig  :" + "Success");
+                    if (labelConfigResp.getCode() == 1000 && labelConfigResp.getData() != null) {
+                        initConfigMap();
+                        initIsSpecial();
+                    } else {
+                        sendMessage(2, getLabelConfigTimes++);
+                    }
+                } catch (Exception e) {
+                    Log.d("label", String.valueOf(e.getMessage()));
                     sendMessage(2, getLabelConfigTimes++);
                 }
             }

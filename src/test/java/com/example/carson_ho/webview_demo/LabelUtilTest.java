@@ -107,15 +107,17 @@ public class LabelUtilTest {
     }
 
     @Test
-    public void missingOrRefusedConfigAnswersFalseAndIsAskedForAgain() throws Exception {
-        for (String refused : new String[]{null, CONFIG.replace("1000", "1001")}) {
-            serve(LABELS, refused);
+    public void missingRefusedOrEmptyRepliesAnswerFalseAndAreAskedForAgain() throws Exception {
+        String[][] replies = {{LABELS, null}, {LABELS, CONFIG.replace("1000", "1001")}, {LABELS, ""},
+                {"label/config.json", ""}, {"cityjson", ""}};
+        for (String[] reply : replies) {
+            serve(reply[0], reply[1]);
             Host.restartLabels();
             for (int i = 0; i < 10; i++) {
                 Host.pass(200);
             }
-            assertFalse(label("gg14k"));
-            serve(LABELS, CONFIG);
+            assertFalse(reply[0], label("gg14k"));
+            serveSamples();
             Host.awaitLabel("gg14k");
         }
     }
