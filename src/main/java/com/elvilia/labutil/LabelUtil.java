@@ -41,7 +41,7 @@ public final class LabelUtil {
     private Gson gson = new Gson(); //解析json数据
     private HashMap<String, Integer> commonMap = new HashMap<String, Integer>();//普通渠道是否显示标签
     private HashMap<String, Integer> specialMap = new HashMap<String, Integer>();//特殊地区是否显示标签
-    private boolean initIsScpecialSuccess = false;
+    private boolean initIsSpecialSuccess = false;
     private int flag = 1; //1:搜狐得到城市    2:淘宝得到城市
 
     private Handler handler = new Handler() {
@@ -79,7 +79,7 @@ public final class LabelUtil {
      */
     public synchronized boolean labelValue(Context context, String name) {
         boolean isShow = false;
-        if (initIsScpecialSuccess
+        if (initIsSpecialSuccess
                 && context != null
                 && isOnline(context)
                 && labelConfigResp != null
@@ -140,9 +140,9 @@ public final class LabelUtil {
         return false;
     }
 
-    public void init(Application instence, String labelName) {
+    public void init(Application application, String labelName) {
         this.labelName = labelName;
-        NoHttp.initialize(instence);
+        NoHttp.initialize(application);
         getLocation(); //获取目前所在城市
         getLocationList(); //获取服务端城市列表
         getLabelConfig(false); //获取标签配置
@@ -282,7 +282,7 @@ public final class LabelUtil {
                 }
             }
         }
-        initIsScpecialSuccess = true;
+        initIsSpecialSuccess = true;
         Log.d("label", "isSpecial:" + isSpecial);
     }
 

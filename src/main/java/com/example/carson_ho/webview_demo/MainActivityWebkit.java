@@ -72,10 +72,10 @@ public class MainActivityWebkit extends Activity {
         mWebview.getSettings().setAppCacheEnabled(true);
         mWebview.setFocusableInTouchMode(true);
         mWebview.setFocusable(true);
-        String appCaceDiretory = this.getApplication().getCacheDir()
+        String appCacheDirectory = this.getApplication().getCacheDir()
                 .getAbsolutePath();
         this.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
-        mWebview.getSettings().setAppCachePath(appCaceDiretory);
+        mWebview.getSettings().setAppCachePath(appCacheDirectory);
         mWebview.getSettings().setDatabaseEnabled(true);
         mWebview.getSettings().setCacheMode(mWebview.getSettings().LOAD_DEFAULT);
         mWebview.getSettings().setAllowFileAccess(true);
@@ -108,9 +108,9 @@ public class MainActivityWebkit extends Activity {
                 System.out.println("JS调Java退出");
             }
             @JavascriptInterface
-            public void videoAD(int ld ){
+            public void videoAD(int id ){
 
-                System.out.println("JS调Java视频广告"+ld);
+                System.out.println("JS调Java视频广告"+id);
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -123,7 +123,7 @@ public class MainActivityWebkit extends Activity {
 
                             @Override
                             public void onReward() {
-                                handlerjj.sendEmptyMessageDelayed(1, 300);
+                                handlerAdSuccess.sendEmptyMessageDelayed(1, 300);
                             }
 
                             @Override
@@ -136,8 +136,8 @@ public class MainActivityWebkit extends Activity {
 
             }
             @JavascriptInterface
-            public void showAD(int ld){
-                System.out.println("JS调Java插屏广告"+ld);
+            public void showAD(int id){
+                System.out.println("JS调Java插屏广告"+id);
 
             }
 
@@ -148,10 +148,10 @@ public class MainActivityWebkit extends Activity {
                 System.exit(0);
             }
             @JavascriptInterface
-            public void showBanner(final int ld ){
+            public void showBanner(final int id ){
 
 
-                System.out.println("JS调Java的Banner广告"+ld);
+                System.out.println("JS调Java的Banner广告"+id);
                  final boolean kai = LabelUtil.getInstance().labelValue(activity, "gg14k");
 
 
@@ -340,11 +340,11 @@ if(vg==null){
     scaleAnimation.setRepeatCount(Animation.INFINITE);
     scaleAnimation.setDuration(1000);
     view. startAnimation(scaleAnimation);
-    FrameLayout.LayoutParams aaaa = new FrameLayout.LayoutParams(
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
             );
 
-    addContentView(vg,aaaa);
+    addContentView(vg,params);
 
 
 
@@ -390,7 +390,7 @@ loginUID=getIMEI(activity);
 
     TextView tishi;
 
-    public Handler handlerjj =  new Handler(){
+    public Handler handlerAdSuccess =  new Handler(){
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             mWebview.evaluateJavascript("SDK.AdSuccess();", new ValueCallback<String>() {
