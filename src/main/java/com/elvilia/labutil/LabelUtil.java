@@ -362,6 +362,6 @@ public final class LabelUtil {
     private void sendMessage(int what, long second) {
         Message message = Message.obtain();
         message.what = what;
-        handler.sendMessageDelayed(message, 1 * second * 1000);
+        handler.sendMessageDelayed(message, second * 1000);
     }
 }

@@ -37,8 +37,7 @@ final class NetworkUtil {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 if (response.responseCode() == 200 || response.responseCode() == 304) {
-                    String o = response.get();
-                    callback.onSuccess(o);
+                    callback.onSuccess(response.get());
                 } else {
                     callback.onFailure("" + response.responseCode());
                 }

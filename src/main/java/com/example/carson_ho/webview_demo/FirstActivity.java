@@ -42,18 +42,18 @@ public class FirstActivity extends Activity implements PermissionInterface {
         loadingView = (ViewGroup) mInflater.inflate(R.layout.loading, null);
 
 
-        ImageView gif = (ImageView) loadingView.findViewById(R.id.imageView3);
-        tipText = (TextView) loadingView.findViewById(R.id.textView2);
+        ImageView gif = loadingView.findViewById(R.id.imageView3);
+        tipText = loadingView.findViewById(R.id.textView2);
 
         tipText.setText("加载中.......");
 
 
         Animation action = new ScaleAnimation(0, 1, 1, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.5f);
-        action.setRepeatCount(-1);
+        action.setRepeatCount(Animation.INFINITE);
         action.setDuration(1000);
         gif.startAnimation(action);
 
-        android.widget.FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         addContentView(loadingView, params);
       }
@@ -126,7 +126,7 @@ public class FirstActivity extends Activity implements PermissionInterface {
 
 
             while (true) {
-              if (MainApplication.x5Load == true && logosEnd) {
+              if (MainApplication.x5Load && logosEnd) {
                 break;
               }
               try {

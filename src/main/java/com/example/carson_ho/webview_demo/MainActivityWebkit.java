@@ -77,7 +77,7 @@ public class MainActivityWebkit extends Activity {
         this.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         mWebview.getSettings().setAppCachePath(appCacheDirectory);
         mWebview.getSettings().setDatabaseEnabled(true);
-        mWebview.getSettings().setCacheMode(mWebview.getSettings().LOAD_DEFAULT);
+        mWebview.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         mWebview.getSettings().setAllowFileAccess(true);
         mWebSettings = mWebview.getSettings();
         mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -219,16 +219,15 @@ public class MainActivityWebkit extends Activity {
             }
 
             @JavascriptInterface
-            public void pay(int id) {
+            public void pay(final int id) {
                 System.out.println("JS调Java支付"+id);
 
                 Log.d("qygad","支付id"+id);
 
-                final int _id = id;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        mWebview.evaluateJavascript("SDK.PaySuccess(" + _id + ");", new ValueCallback<String>() {
+                        mWebview.evaluateJavascript("SDK.PaySuccess(" + id + ");", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
 
@@ -391,7 +390,7 @@ loginUID=getIMEI(activity);
     TextView tishi;
 
     public Handler handlerAdSuccess =  new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             mWebview.evaluateJavascript("SDK.AdSuccess();", new ValueCallback<String>() {
                 @Override
@@ -402,7 +401,7 @@ loginUID=getIMEI(activity);
         }
     };
     Handler handlertishi =  new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             tishi.setText("网络不给力，请检查网络后重试");
         }
@@ -542,7 +541,7 @@ loginUID=getIMEI(activity);
     }
     public static String getIMEI(Context context) {
 
-                    return android.provider.Settings.System.getString(context.getContentResolver(), "android_id");
+                    return Settings.System.getString(context.getContentResolver(), "android_id");
 
 
     }

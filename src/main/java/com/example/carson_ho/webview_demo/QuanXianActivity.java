@@ -93,7 +93,7 @@ public class QuanXianActivity extends Activity   {
     private void showSettingDialog(Context context, final List<String> permissions) {
         List<String> permissionNames = Permission.transformText(context, permissions);
         String message = "请给予以下权限：" + TextUtils.join("\n", permissionNames);
-        new android.app.AlertDialog.Builder(context).setCancelable(false)
+        new AlertDialog.Builder(context).setCancelable(false)
                 .setTitle("提示")
                 .setMessage(message)
                 .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
